@@ -119,7 +119,7 @@ class QuizFragment : Fragment() {
                     Log.d("Hello", s)
                     // Gson can return null here, so an empty list stands for nothing answered.
                     val data: ArrayList<Int> = gson.fromJson(s, listType)?: ArrayList()
-                    adapter.setAnswered(data)
+                    adapter.answered = data
                     adapter.notifyDataSetChanged()
                     for (i in data){
                         // Each grid cell is found by a tag equal to its answer index as text.

@@ -10,9 +10,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiModule {
     /**
-     * Retrofit rejects a base URL whose path does not end in "/".
+     * Retrofit rejects a base URL whose path does not end in "/". The system property clues.api.url points it
+     * at another server, such as the stand-in in stubs/.
      */
-    const val BASE_URL = "https://api.example/"
+    val BASE_URL: String get() = System.getProperty("clues.api.url", "https://api.example/")
     const val TAG = "clues-Api"
 
     //The function to intercept logging

@@ -1,9 +1,11 @@
 package delta.nitt.inductionclues.repository
 
 import android.content.Context
-import androidx.datastore.preferences.createDataStore
-import androidx.datastore.preferences.edit
-import androidx.datastore.preferences.preferencesKey
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.lifecycle.asLiveData
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -30,17 +32,17 @@ class DataStoreRepository(private val mContext: Context) {
          * These key strings name the values already saved on disk, so renaming one makes stored
          * progress unreadable and it falls back to its default.
          */
-        private val currentChallengeKey = preferencesKey<Int>("Current_Challenge")
-        private val currentAttemptKey = preferencesKey<Int>("Attempt")
-        private val currentQuizAnsKey = preferencesKey<String>("Q9List")
-        private val currentFileKey = preferencesKey<String>("file_path")
+        private val currentChallengeKey = intPreferencesKey("Current_Challenge")
+        private val currentAttemptKey = intPreferencesKey("Attempt")
+        private val currentQuizAnsKey = stringPreferencesKey("Q9List")
+        private val currentFileKey = stringPreferencesKey("file_path")
     }
 
     /**
      * DataStore allows only one active instance per file name, which is why instances come from
      * getInstance.
      */
-    private val challengeDataStore = mContext.createDataStore(name = "Challenge_Data")
+    private val challengeDataStore = PreferenceDataStoreFactory.create { mContext.preferencesDataStoreFile("Challenge_Data") }
 
     private val currentChallengeFlow = challengeDataStore.data
         .catch { exception ->

@@ -34,12 +34,12 @@ class MainViewModel(private val dataStoreRepository: DataStoreRepository) : View
         }
     }
 
-    fun getCurrentChallengeLiveData(): LiveData<Int> {
-        return dataStoreRepository.getCurrentChallengeLiveData()
+    val currentChallengeLiveData: LiveData<Int> get() {
+        return dataStoreRepository.currentChallengeLiveData
     }
 
-    fun getCurrentFilePathLiveData(): LiveData<String> {
-        return dataStoreRepository.getCurrentFilePathLiveData()
+    val currentFilePathLiveData: LiveData<String> get() {
+        return dataStoreRepository.currentFilePathLiveData
     }
 
     fun storeCurrentFilePath(string: String) {
@@ -54,8 +54,8 @@ class MainViewModel(private val dataStoreRepository: DataStoreRepository) : View
         }
     }
 
-    fun getCurrentAttemptLiveData(): LiveData<Int> {
-        return dataStoreRepository.getCurrentAttemptLiveData()
+    val currentAttemptLiveData: LiveData<Int> get() {
+        return dataStoreRepository.currentAttemptLiveData
     }
 
     fun updateQuizAns(quizAnsElement: Int) {
@@ -73,8 +73,8 @@ class MainViewModel(private val dataStoreRepository: DataStoreRepository) : View
         }
     }
 
-    fun getQuizAnsLiveData(): LiveData<String> {
-        return dataStoreRepository.getCurrentQuizAnsLiveData()
+    val quizAnsLiveData: LiveData<String> get() {
+        return dataStoreRepository.currentQuizAnsLiveData
     }
 
     val ignoredBarCodes = ArrayList<String>()

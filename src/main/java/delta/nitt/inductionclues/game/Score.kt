@@ -1,0 +1,35 @@
+package delta.nitt.inductionclues.game
+
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Point
+
+/**
+ * The running score. score_2 is its whole part as plain integer text, as shown and reported.
+ */
+class Score(var point: Point) {
+    private var score = 0.0
+    var score_2 = "0"
+    private val paint = Paint()
+
+    fun update_score(points: Double) {
+        score += points
+        score_2 = score.toInt().toString()
+    }
+
+    fun setScore(points: Float) {
+        score = points.toDouble()
+        score_2 = score.toInt().toString()
+    }
+
+    fun displayScore(canvas: Canvas) {
+        canvas.drawText("Score: $score_2", point.x * 3 / 4f, point.y / 10f, paint)
+    }
+
+    init {
+        paint.color = Color.WHITE
+        paint.textSize = point.y / 15f
+        paint.isFakeBoldText = true
+    }
+}

@@ -1,0 +1,40 @@
+package delta.nitt.inductionclues
+
+import android.os.Looper
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
+import delta.nitt.inductionclues.repository.DataStoreRepository
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The app's one store; it lives as long as the test process, so each test sets what it reads. */
+val repository: DataStoreRepository get() = DataStoreRepository.getInstance(RuntimeEnvironment.getApplication())
+
+/** Stores the progress a test starts from, as a player who got that far would have it. */
+fun storeProgress(challenge: Int, attempts: Int = 0, answers: String = "") = runBlocking {
+    repository.storeCurrentChallenge(challenge)
+    repository.storeCurrentAttempt(attempts)
+    repository.storeCurrentQuizAns(answers)
+}
+
+fun storedChallenge() = runBlocking { repository.getCurrentChallenge() }
+
+/** Lets the main looper and the app's background threads run, 50 ms of clock a step, until the condition holds. */
+fun waitUntil(condition: () -> Boolean) {
+    repeat(400) {
+        if (condition()) return
+        Thread.sleep(5)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+    assertTrue("condition not met in time", condition())
+}
+
+fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+val MainActivity.nav: NavController get() = findNavController(R.id.nav_host_fragment)
+
+fun MainActivity.onScreen(id: Int) = waitUntil { nav.currentDestination?.id == id }
