@@ -137,9 +137,10 @@ class GyroFragment : Fragment() {
         }
         val gotStuckTextView=view.findViewById<TextView>(R.id.gotStuckTextview)
         gotStuckTextView.setOnClickListener{
-            // On each emitted value, challenge 0 becomes 1 and 1 becomes 2. Any other value is
-            // left unchanged, and navigation happens in every case.
+            // On the first emitted value, challenge 0 becomes 1 and 1 becomes 2. Any other value is
+            // left unchanged, and navigation happens in every case; later emissions are not heard.
             viewModel.currentChallengeLiveData.observe(viewLifecycleOwner) {
+                viewModel.currentChallengeLiveData.removeObservers(viewLifecycleOwner)
                 when(it){
                    0-> viewModel.updateCurrentChallenge(1)
                     1-> viewModel.updateCurrentChallenge(2)

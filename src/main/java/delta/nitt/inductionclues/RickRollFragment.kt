@@ -78,9 +78,10 @@ class RickRollFragment : Fragment() {
         //Skip ahead according to the current challenge and go to the narration.
         gotStuckTextView.setOnClickListener{
             // Reads the stored challenge: 3 becomes 4, 4 becomes 5, any other value is left
-            // unchanged, then it moves to the narration.
+            // unchanged, then it moves to the narration. Only the first value is heard.
             viewModel.currentChallengeLiveData.observe(
                 viewLifecycleOwner, {
+                    viewModel.currentChallengeLiveData.removeObservers(viewLifecycleOwner)
                     if(it == 3){
                         viewModel.updateCurrentChallenge(4)
                     }

@@ -1,6 +1,9 @@
 package delta.nitt.inductionclues
 
 import android.os.Looper
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import delta.nitt.inductionclues.repository.DataStoreRepository
@@ -37,4 +40,23 @@ fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.jav
 
 val MainActivity.nav: NavController get() = findNavController(R.id.nav_host_fragment)
 
-fun MainActivity.onScreen(id: Int) = waitUntil { nav.currentDestination?.id == id }
+fun MainActivity.onScreen(id: Int) {
+    waitUntil { nav.currentDestination?.id == id }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Starts the app at the stored challenge and taps the story screen's button to that challenge's screen. */
+fun openChallenge(challenge: Int, screen: Int, attempts: Int = 0, answers: String = ""): MainActivity {
+    storeProgress(challenge, attempts, answers)
+    val activity = startApp()
+    val button = activity.findViewById<Button>(R.id.narationButton)
+    waitUntil { button.hasOnClickListeners() }
+    button.performClick()
+    activity.onScreen(screen)
+    return activity
+}
+
+fun MainActivity.showsSnackbar(text: String) =
+    waitUntil { findViewById<TextView?>(com.google.android.material.R.id.snackbar_text)?.text?.toString() == text }
+
+fun ImageView.shownDrawable() = shadowOf(drawable).createdFromResId

@@ -1,0 +1,52 @@
+package delta.nitt.inductionclues
+
+import android.widget.EditText
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RickRollTest {
+    private fun MainActivity.answer(text: String) {
+        findViewById<EditText>(R.id.answerEditText).setText(text)
+        findViewById<TextView>(R.id.checkButton).performClick()
+    }
+
+    /** Waits for the animation view to show the animation whose solid layer has the given colour. */
+    private fun MainActivity.plays(color: String) {
+        val lottie = findViewById<LottieAnimationView>(R.id.lottieAnimationViewForRickRoll)
+        waitUntil { lottie.composition?.layers?.firstOrNull()?.toString()?.contains(color) == true }
+    }
+
+    @Test
+    fun theVideoIdPassesTheRiddle() {
+        val activity = openChallenge(-1, R.id.rickRollFragment)
+        activity.answer("https://youtu.be/dQw4w9WgXcQ")
+        activity.plays("2E7D32")
+        waitUntil { storedChallenge() == 6 }
+        activity.onScreen(R.id.narationFragment2)
+    }
+
+    @Test
+    fun aWrongAnswerPlaysTheOtherAnimationAndChangesNothing() {
+        val activity = openChallenge(3, R.id.rickRollFragment)
+        activity.answer("dQw4w9WgXc")
+        activity.plays("C62828")
+        Thread.sleep(200)
+        assertEquals(3, storedChallenge())
+        assertEquals(R.id.rickRollFragment, activity.nav.currentDestination?.id)
+    }
+
+    @Test
+    fun gotStuckMovesToTheNextHint() {
+        for ((from, to) in listOf(3 to 4, 4 to 5, 5 to 5)) {
+            val activity = openChallenge(from, R.id.rickRollFragment)
+            activity.findViewById<TextView>(R.id.gotStuckTextview).performClick()
+            activity.onScreen(R.id.narationFragment2)
+            waitUntil { storedChallenge() == to }
+        }
+    }
+}
