@@ -24,12 +24,13 @@ class Score(var point: Point) {
     }
 
     fun displayScore(canvas: Canvas) {
-        canvas.drawText("Score: $score_2", point.x * 3 / 4f, point.y / 10f, paint)
+        canvas.drawText("Score: $score_2", point.x * 0.95f, point.y / 10f, paint)
     }
 
     init {
         paint.color = Color.WHITE
         paint.textSize = point.y / 15f
         paint.isFakeBoldText = true
+        paint.textAlign = Paint.Align.RIGHT
     }
 }
