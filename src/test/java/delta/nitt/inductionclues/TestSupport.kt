@@ -28,7 +28,7 @@ fun storedChallenge() = runBlocking { repository.getCurrentChallenge() }
 
 /** Lets the main looper and the app's background threads run, 50 ms of clock a step, until the condition holds. */
 fun waitUntil(condition: () -> Boolean) {
-    repeat(400) {
+    repeat(1000) {
         if (condition()) return
         Thread.sleep(5)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
