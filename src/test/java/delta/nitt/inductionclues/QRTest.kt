@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.ImageButton
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -51,7 +52,10 @@ class QRTest {
         val uri = Uri.parse("content://media/external/images/$code")
         shadowOf(contentResolver).registerInputStream(uri, ByteArrayInputStream(png))
 
-        findViewById<ImageButton>(R.id.fileButton).performClick()
+        // The button is hidden while a check is running, as a player sees it.
+        val fileButton = findViewById<ImageButton>(R.id.fileButton)
+        waitUntil { fileButton.visibility == View.VISIBLE }
+        fileButton.performClick()
         val picker = shadowOf(this).nextStartedActivityForResult.intent
         shadowOf(this).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
     }
