@@ -14,9 +14,9 @@ fun main(args: Array<String>) {
     val users = File(args.getOrNull(1) ?: "stubs/qrserver/users.txt").readLines().map { it.trim() }.filter { it.isNotEmpty() }
     val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     server.createContext("/verifyUser") { exchange ->
-        val answer = try {
+        val answer = if (exchange.requestMethod != "POST") 405 to "" else try {
             val id = JsonParser.parseString(exchange.requestBody.reader().readText()).asJsonObject.get("UserId").asString
-            if (exchange.requestMethod == "POST") 200 to "{\"valid\": ${id in users}}" else 405 to ""
+            200 to "{\"valid\": ${id in users}}"
         } catch (e: RuntimeException) {
             400 to ""
         }

@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Point
-import android.graphics.Rect
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -16,7 +15,6 @@ import delta.nitt.inductionclues.game.ObstacleModel
 import delta.nitt.inductionclues.game.Score
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +34,10 @@ class GameTest {
         return activity to host.childFragmentManager.fragments.single().view as Game
     }
 
-    private fun Game.frame() = draw(Canvas(Bitmap.createBitmap(point!!.x, point!!.y, Bitmap.Config.ARGB_8888)))
+    /** One screen to draw every frame on; it is at least as large as each game's. */
+    private val screen = Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888))
+
+    private fun Game.frame() = draw(screen)
 
     /** Taps to rise, taps again to fall, and draws frames until the run ends; gives the retry dialog. */
     private fun Game.playToTheEnd(): Dialog {
@@ -110,15 +111,14 @@ class GameTest {
         val point = Point(800, 480)
         val score = Score(point)
         val model = ObstacleModel(point, RuntimeEnvironment.getApplication(), score)
-        val canvas = Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888))
-        model.move(canvas, 0f)
+        model.move(screen, 0f)
         val first = model.obstacles.single { it!!.isPresent }!!
         assertTrue(first.dst.left >= 800 - first.breadth / 2 && first.dst.top in 480 - 200..480 - 80)
-        model.move(canvas, 0f)
+        model.move(screen, 0f)
         assertEquals(1, model.obstacles.count { it!!.isPresent })
 
         repeat(400) {
-            model.move(canvas, 5f)
+            model.move(screen, 5f)
             assertTrue(model.obstacles.count { it!!.isPresent } <= 4)
         }
         assertFalse(first.isPresent)

@@ -70,12 +70,5 @@ class GyroTest {
     }
 
     @Test
-    fun gotStuckMovesToTheNextHint() {
-        for ((from, to) in listOf(0 to 1, 1 to 2, 2 to 2)) {
-            val activity = openChallenge(from, R.id.gyroFragment2)
-            activity.findViewById<TextView>(R.id.gotStuckTextview).performClick()
-            activity.onScreen(R.id.narationFragment2)
-            waitUntil { storedChallenge() == to }
-        }
-    }
+    fun gotStuckMovesToTheNextHint() = gotStuckMoves(R.id.gyroFragment2, 0 to 1, 1 to 2, 2 to 2)
 }

@@ -41,12 +41,5 @@ class RickRollTest {
     }
 
     @Test
-    fun gotStuckMovesToTheNextHint() {
-        for ((from, to) in listOf(3 to 4, 4 to 5, 5 to 5)) {
-            val activity = openChallenge(from, R.id.rickRollFragment)
-            activity.findViewById<TextView>(R.id.gotStuckTextview).performClick()
-            activity.onScreen(R.id.narationFragment2)
-            waitUntil { storedChallenge() == to }
-        }
-    }
+    fun gotStuckMovesToTheNextHint() = gotStuckMoves(R.id.rickRollFragment, 3 to 4, 4 to 5, 5 to 5)
 }

@@ -56,6 +56,16 @@ fun openChallenge(challenge: Int, screen: Int, attempts: Int = 0, answers: Strin
     return activity
 }
 
+/** From each stored challenge, taps a challenge screen's "Got stuck": back to the story, the next hint stored. */
+fun gotStuckMoves(screen: Int, vararg steps: Pair<Int, Int>) {
+    for ((from, to) in steps) {
+        val activity = openChallenge(from, screen)
+        activity.findViewById<TextView>(R.id.gotStuckTextview).performClick()
+        activity.onScreen(R.id.narationFragment2)
+        waitUntil { storedChallenge() == to }
+    }
+}
+
 fun MainActivity.showsSnackbar(text: String) =
     waitUntil { findViewById<TextView?>(com.google.android.material.R.id.snackbar_text)?.text?.toString() == text }
 

@@ -10,17 +10,15 @@ import android.graphics.Point
  */
 class Score(var point: Point) {
     private var score = 0.0
-    var score_2 = "0"
+    val score_2: String get() = score.toInt().toString()
     private val paint = Paint()
 
     fun update_score(points: Double) {
         score += points
-        score_2 = score.toInt().toString()
     }
 
     fun setScore(points: Float) {
         score = points.toDouble()
-        score_2 = score.toInt().toString()
     }
 
     fun displayScore(canvas: Canvas) {
