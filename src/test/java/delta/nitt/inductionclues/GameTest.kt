@@ -71,7 +71,10 @@ class GameTest {
         override fun finishAct() {}
     }
 
-    private fun newGame() = Game(startApp(), Point(800, 480), 1f, listener)
+    private fun newGame(): Game {
+        storeProgress(7)
+        return Game(startApp(), Point(800, 480), 1f, listener)
+    }
 
     @Test
     fun coinsScoreAndPowerUpsSlowDownOnceEach() {

@@ -14,11 +14,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The app's one store; it lives as long as the test process, so each test sets what it reads. */
 val repository: DataStoreRepository get() = DataStoreRepository.getInstance(RuntimeEnvironment.getApplication())
 
-/** Stores the progress a test starts from, as a player who got that far would have it. */
+private var storeOwner: Any? = null
+
+/**
+ * Gives the test its own store, in its own app's files, holding the progress a player who got that far would have.
+ * The app keeps one store a process, and one left by an earlier test can wait for ever on a looper that test reset.
+ */
 fun storeProgress(challenge: Int, attempts: Int = 0, answers: String = "") = runBlocking {
+    if (storeOwner !== RuntimeEnvironment.getApplication()) {
+        DataStoreRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        storeOwner = RuntimeEnvironment.getApplication()
+    }
     repository.storeCurrentChallenge(challenge)
     repository.storeCurrentAttempt(attempts)
     repository.storeCurrentQuizAns(answers)
