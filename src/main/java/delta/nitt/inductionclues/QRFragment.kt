@@ -104,6 +104,7 @@ class QRFragment : Fragment() {
         fab.setOnClickListener {
             findNavController().navigate(R.id.action_QRFragment_to_gameFragment)
         }
+        play.setOnClickListener { findNavController().navigate(R.id.action_QRFragment_to_gameFragment) }
 
         qrFileButton.setOnClickListener {
             requestGalleryPermission()

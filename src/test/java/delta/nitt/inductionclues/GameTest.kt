@@ -63,6 +63,8 @@ class GameTest {
         dialog.findViewById<Button>(R.id.exit).performClick()
         activity.onScreen(R.id.QRFragment)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.textView4).visibility)
+        activity.findViewById<View>(R.id.playAladdin).apply { assertFullyShown() }.performClick()
+        activity.onScreen(R.id.gameFragment)
     }
 
     private val scores = mutableListOf<Int>()

@@ -27,7 +27,7 @@ class QuizTest {
         quiz.scrollToPosition(question)
         waitUntil { quiz.findViewHolderForAdapterPosition(question) != null }
         val card = quiz.findViewHolderForAdapterPosition(question)!!.itemView
-        return card.findViewById(listOf(R.id.op1, R.id.op2, R.id.op3, R.id.op4)[option])
+        return card.findViewById<Button>(listOf(R.id.op1, R.id.op2, R.id.op3, R.id.op4)[option]).also { it.assertFullyShown() }
     }
 
     private fun stored() = runBlocking { repository.getCurrentAttempt() to repository.getCurrentQuizAns() }

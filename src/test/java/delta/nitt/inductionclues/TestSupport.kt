@@ -1,6 +1,8 @@
 package delta.nitt.inductionclues
 
+import android.graphics.Rect
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -76,5 +78,11 @@ fun gotStuckMoves(screen: Int, vararg steps: Pair<Int, Int>) {
 
 fun MainActivity.showsSnackbar(text: String) =
     waitUntil { findViewById<TextView?>(com.google.android.material.R.id.snackbar_text)?.text?.toString() == text }
+
+/** The view shows whole on the screen, at no less than its least height. */
+fun View.assertFullyShown() {
+    val shown = Rect()
+    assertTrue(getGlobalVisibleRect(shown) && shown.height() == height && height >= minimumHeight)
+}
 
 fun ImageView.shownDrawable() = shadowOf(drawable).createdFromResId
