@@ -47,6 +47,7 @@ class GyroFragment : Fragment() {
     val sensorMgr: SensorManager by lazy{
         requireContext().getSystemService(Context.SENSOR_SERVICE) as SensorManager
     }
+    private var shakeListener: SensorEventListener? = null
 
 
     override fun onCreateView(
@@ -67,8 +68,8 @@ class GyroFragment : Fragment() {
         // 0 when no such drawable exists.
         dessert.setImageResource(
                 requireContext().resources.getIdentifier("a" + viewModel.desertPosition, "drawable", requireContext().packageName))
-        //Listen for accelerometer shakes
-        sensorMgr.registerListener(object : SensorEventListener {
+        //Listen for accelerometer shakes, until the view is destroyed
+        shakeListener = object : SensorEventListener {
 
             override fun onSensorChanged(event: SensorEvent?) {
                 if (event != null && event!!.values.size == 3) {
@@ -97,7 +98,8 @@ class GyroFragment : Fragment() {
             override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
 
             }
-        }, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI)
+        }
+        sensorMgr.registerListener(shakeListener, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI)
 
         val button = view.findViewById<Button>(R.id.checkButton)
 
@@ -150,6 +152,11 @@ class GyroFragment : Fragment() {
             }
         }
     }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        sensorMgr.unregisterListener(shakeListener)
+    }
+
     /**
      * Sets the challenge to 3 whatever its current value is.
      */

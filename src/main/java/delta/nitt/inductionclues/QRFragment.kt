@@ -274,7 +274,7 @@ class QRFragment : Fragment() {
             try {
                 val inputStream =
                     requireActivity().contentResolver.openInputStream(data!!.data!!)!!
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 val frame = Frame.Builder()
                     .setBitmap(bitmap)
                     .build()
@@ -293,7 +293,13 @@ class QRFragment : Fragment() {
             cameraView.holder.addCallback(object : SurfaceHolder.Callback {
                 // The camera can only start once the preview surface exists.
                 override fun surfaceCreated(holder: SurfaceHolder) {
-                    cameraSource.start(cameraView.holder)
+                    // A camera that is busy or fails to open leaves the preview empty; the gallery
+                    // button still scans.
+                    try {
+                        cameraSource.start(cameraView.holder)
+                    } catch (e: Exception) {
+                        Log.d("Error", e.message.toString())
+                    }
                 }
 
                 override fun surfaceChanged(
@@ -315,6 +321,12 @@ class QRFragment : Fragment() {
         } catch (e: IOException) {
             Log.d("Error", e.message.toString())
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraSource.release()
+        barcodeDetector.release()
     }
 
     override fun onRequestPermissionsResult(

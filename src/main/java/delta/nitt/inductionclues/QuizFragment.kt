@@ -58,14 +58,16 @@ class QuizFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Square grid side: half the screen height minus the attempts label and top margins, capped at the screen width
-       val sideLength=(resources.displayMetrics.heightPixels/2)-(this.attempts.height)-((gridLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin?:0)-((attempts.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin?:0)
+        // The label is not laid out yet, so its height is measured here.
+        attempts.measure(0, 0)
+       val sideLength=(resources.displayMetrics.heightPixels/2)-(this.attempts.measuredHeight)-((gridLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin?:0)-((attempts.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin?:0)
        // The side is capped at the screen width so the grid stays square. For example, a 2000 px
        // tall screen with a 100 px label and two 50 px margins gives 1000 - 200 = 800; on a 1080
        // px wide screen 800 is kept.
        val finalSideLength:Int=if ((sideLength)>resources.displayMetrics.widthPixels){
             resources.displayMetrics.widthPixels
         } else{
-           (resources.displayMetrics.heightPixels/2)-(this.attempts.height)-((gridLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin?:0)-((attempts.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin?:0)
+           (resources.displayMetrics.heightPixels/2)-(this.attempts.measuredHeight)-((gridLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin?:0)-((attempts.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin?:0)
        }
 
         gridLayout.layoutParams.height=finalSideLength

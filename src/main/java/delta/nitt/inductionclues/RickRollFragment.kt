@@ -1,7 +1,6 @@
 package delta.nitt.inductionclues
 
 import android.os.Bundle
-import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,11 +9,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.airbnb.lottie.LottieAnimationView
 import delta.nitt.inductionclues.repository.DataStoreRepository
 import delta.nitt.inductionclues.viewmodels.MainViewModel
 import delta.nitt.inductionclues.viewmodels.MainViewModelFactory
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class RickRollFragment : Fragment() {
     /**
@@ -62,10 +64,12 @@ class RickRollFragment : Fragment() {
                 lottieAnimation.playAnimation()
                 //Save the current_challenge value to datastore
                 viewModel.updateCurrentChallenge(6)
-                //Move on to the next challenge time delay of 4 seconds for the animation to finish
-                Handler().postDelayed({
+                //Move on to the next challenge time delay of 4 seconds for the animation to finish;
+                //the wait ends with this screen's view, so a second check's wait or one after leaving never navigates
+                viewLifecycleOwner.lifecycleScope.launch {
+                    delay(4000)
                     findNavController().navigate(R.id.action_rickRollFragment_to_narationFragment2)
-                }, 4000)
+                }
             }
             //The answer is wrong
             else {

@@ -51,6 +51,7 @@ class GyroTest {
         activity.check(Build.VERSION_CODES.R)
         activity.onScreen(R.id.narationFragment2)
         waitUntil { storedChallenge() == 3 }
+        assertEquals(emptyList<Any>(), sensors.listeners)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import delta.nitt.inductionclues.viewmodels.MainViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,6 +44,16 @@ class QuizTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         activity.onScreen(R.id.narationFragment2)
         waitUntil { storedChallenge() == 7 }
+    }
+
+    @Test
+    fun countsAndAnswersRecordedTogetherAreAllKept() {
+        storeProgress(6)
+        val viewModel = MainViewModel(repository)
+        repeat(2) { viewModel.incrementAttemptCount() }
+        viewModel.updateQuizAns(0)
+        viewModel.updateQuizAns(1)
+        waitUntil { stored().let { it.first == 2 && it.second in listOf("[0,1]", "[1,0]") } }
     }
 
     @Test

@@ -1,12 +1,15 @@
 package delta.nitt.inductionclues
 
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RickRollTest {
@@ -28,6 +31,23 @@ class RickRollTest {
         activity.plays("2E7D32")
         waitUntil { storedChallenge() == 6 }
         activity.onScreen(R.id.narationFragment2)
+    }
+
+    @Test
+    fun theWayOnIsTakenOnceAndNotAfterLeaving() {
+        val looper = shadowOf(Looper.getMainLooper())
+        var activity = openChallenge(3, R.id.rickRollFragment)
+        activity.answer("dQw4w9WgXcQ")
+        looper.idleFor(Duration.ofSeconds(1))
+        activity.answer("dQw4w9WgXcQ")
+        looper.idleFor(Duration.ofSeconds(5))
+        assertEquals(R.id.narationFragment2, activity.nav.currentDestination?.id)
+
+        activity = openChallenge(3, R.id.rickRollFragment)
+        activity.answer("dQw4w9WgXcQ")
+        activity.onBackPressed()
+        looper.idleFor(Duration.ofSeconds(5))
+        assertEquals(R.id.narationFragment2, activity.nav.currentDestination?.id)
     }
 
     @Test

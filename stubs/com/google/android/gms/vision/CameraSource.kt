@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' vision CameraSource. The camera is a device that is not here: start and
-// stop do nothing, and no frames reach the detector from it.
+// Stand-in for Google Play services' vision CameraSource. The camera is a device that is not here: start, stop and
+// release do nothing, and no frames reach the detector from it.
 package com.google.android.gms.vision
 
 import android.content.Context
@@ -9,6 +9,9 @@ class CameraSource private constructor() {
     fun start(holder: SurfaceHolder) = this
 
     fun stop() {
+    }
+
+    fun release() {
     }
 
     class Builder(context: Context, detector: Detector<*>) {

@@ -13,6 +13,10 @@ abstract class Detector<T> {
         this.processor = processor
     }
 
+    fun release() {
+        processor?.release()
+    }
+
     fun receiveFrame(frame: Frame) {
         processor?.receiveDetections(Detections(detect(frame)))
     }

@@ -110,9 +110,9 @@ class Aladdin(
         lengthMat = breadth * mat.width / aladdin.width
         breadthMat = length * mat.height / aladdin.height
         lengthCloth = length
-        breadthCloth = dst.left - dstMat.left
         // Centre the mat horizontally under the character.
         dstMat.left = dst.left + breadth / 2 - lengthMat / 2
+        breadthCloth = dst.left - dstMat.left
         dstMat.right = dst.left + breadth / 2 + lengthMat / 2
         dstCloth.left = dstMat.left
         dstCloth.right = dst.left

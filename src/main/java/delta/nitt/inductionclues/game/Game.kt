@@ -101,8 +101,9 @@ class Game : View {
         birdModel!!.move(canvas, speed_bird )
 
         collectable!!.move(canvas, speed_obstacle)
-        // obtained stops the same coin from scoring on every frame it overlaps.
-        if (!collectable!!.obtained && Rect.intersects(aladdin!!.dst, collectable!!.dst)) {
+        // obtained stops the same coin from scoring on every frame it overlaps, and none scores
+        // once the run has ended.
+        if (!intersect && !collectable!!.obtained && Rect.intersects(aladdin!!.dst, collectable!!.dst)) {
             score!!.update_score(10.0)
             collectable!!.obtained = true
             Log.i("Collision", "coin")

@@ -3,6 +3,7 @@ package delta.nitt.inductionclues.repository
 import android.content.Context
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
@@ -48,6 +49,7 @@ class DataStoreRepository(private val mContext: Context) {
         .catch { exception ->
             if (exception is IOException) {
                 exception.printStackTrace()
+                emit(emptyPreferences())
             } else {
                 throw exception
             }
@@ -60,6 +62,7 @@ class DataStoreRepository(private val mContext: Context) {
             .catch { exception ->
                 if (exception is IOException) {
                     exception.printStackTrace()
+                    emit(emptyPreferences())
                 } else {
                     throw exception
                 }
@@ -72,6 +75,7 @@ class DataStoreRepository(private val mContext: Context) {
         .catch { exception ->
             if (exception is IOException) {
                 exception.printStackTrace()
+                emit(emptyPreferences())
             } else {
                 throw exception
             }
@@ -84,6 +88,7 @@ class DataStoreRepository(private val mContext: Context) {
         .catch { exception ->
             if (exception is IOException) {
                 exception.printStackTrace()
+                emit(emptyPreferences())
             } else {
                 throw exception
             }

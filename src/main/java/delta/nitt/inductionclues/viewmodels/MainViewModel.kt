@@ -17,6 +17,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import java.util.Collections
 
 /**
  * Persists quiz progress through the given repository and checks scanned QR codes, running storage
@@ -26,6 +29,8 @@ class MainViewModel(private val dataStoreRepository: DataStoreRepository) : View
     private val apiRepository = ApiRepository.getInstance()
     private val dataStoreCoroutineScope = CoroutineScope(Dispatchers.IO)
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
+    // Each read-modify-write of a stored value holds this, so one running alongside loses nothing.
+    private val dataStoreMutex = Mutex()
     private var mutableQRResponse = MutableLiveData<ApiResult<Boolean>>()
     val qrResponse: LiveData<ApiResult<Boolean>> get() = mutableQRResponse
     fun updateCurrentChallenge(currentChallenge: Int) {
@@ -49,9 +54,9 @@ class MainViewModel(private val dataStoreRepository: DataStoreRepository) : View
     }
 
     fun incrementAttemptCount() {
-        dataStoreCoroutineScope.launch {
+        dataStoreCoroutineScope.launch { dataStoreMutex.withLock {
             dataStoreRepository.storeCurrentAttempt(dataStoreRepository.getCurrentAttempt() + 1)
-        }
+        } }
     }
 
     val currentAttemptLiveData: LiveData<Int> get() {
@@ -59,7 +64,7 @@ class MainViewModel(private val dataStoreRepository: DataStoreRepository) : View
     }
 
     fun updateQuizAns(quizAnsElement: Int) {
-        dataStoreCoroutineScope.launch {
+        dataStoreCoroutineScope.launch { dataStoreMutex.withLock {
             val currentQuizAns = dataStoreRepository.getCurrentQuizAns()
             val gson=Gson()
             val listType = object : TypeToken<ArrayList<Int>>() {}.type
@@ -70,14 +75,14 @@ class MainViewModel(private val dataStoreRepository: DataStoreRepository) : View
             val stringVersionOfQuizAns=gson.toJson(quizAnsArrayList)
             dataStoreRepository.storeCurrentQuizAns(stringVersionOfQuizAns)
             Log.d("Hello",stringVersionOfQuizAns)
-        }
+        } }
     }
 
     val quizAnsLiveData: LiveData<String> get() {
         return dataStoreRepository.currentQuizAnsLiveData
     }
 
-    val ignoredBarCodes = ArrayList<String>()
+    val ignoredBarCodes: MutableList<String> = Collections.synchronizedList(ArrayList<String>())
     var desertPosition = 1
     fun postQRRequest(barcode: String): Job {
         // The Job is returned so the caller can wait for or cancel the check.
