@@ -195,7 +195,6 @@ class QRFragment : Fragment() {
 
         val ignoredBarCodes = viewModel.ignoredBarCodes
         // Only the first detected code is used when several are in view.
-        val rawValue = barCodes?.valueAt(0)?.displayValue ?: ""
         val value = barCodes?.valueAt(0)?.displayValue ?: ""
 
         // The detector reports the same code on frame after frame, so a request is posted only
@@ -205,7 +204,7 @@ class QRFragment : Fragment() {
             viewModel.qrResponse.value !is ApiResult.Loading &&
             viewModel.qrResponse.value !is ApiResult.Value
         ) {
-            viewModel.postQRRequest(rawValue)
+            viewModel.postQRRequest(value)
         }
     }
 
@@ -238,7 +237,7 @@ class QRFragment : Fragment() {
     private fun requestGalleryPermission() {
         // Below Android M, permissions are granted at install time, so the picker opens directly.
         if (!getGalleryPermitted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 2)
+            requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), Constants.READ_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE)
         } else {
             initiateGalleryIntent()
         }
@@ -250,13 +249,13 @@ class QRFragment : Fragment() {
         intent.action = Intent.ACTION_GET_CONTENT
         startActivityForResult(
             Intent.createChooser(intent, "Select QR Code Image"),
-            1
+            Constants.GALLERY_INTENT_REQUEST_CODE
         )
     }
 
     private fun requestCameraPermission() {
         if (!getCameraPermitted()) {
-            requestPermissions(arrayOf(Manifest.permission.CAMERA), 0)
+            requestPermissions(arrayOf(Manifest.permission.CAMERA), Constants.CAMERA_PERMISSION_REQUEST_CODE)
         } else {
             initializeCameraView()
         }
@@ -268,9 +267,9 @@ class QRFragment : Fragment() {
         data: Intent?
     ) {
 
-        // Request code 1 is the image picker started in initiateGalleryIntent; a cancelled pick is
-        // ignored.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // The gallery request code is the image picker started in initiateGalleryIntent; a
+        // cancelled pick is ignored.
+        if (requestCode == Constants.GALLERY_INTENT_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             try {
                 val inputStream =
                     requireActivity().contentResolver.openInputStream(data!!.data!!)!!
@@ -334,15 +333,13 @@ class QRFragment : Fragment() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // Codes 0 and 2 must match those used in requestCameraPermission and
-        // requestGalleryPermission.
-        if (requestCode == 0) {
+        if (requestCode == Constants.CAMERA_PERMISSION_REQUEST_CODE) {
             // An empty result array means the request was interrupted, and it is treated as a
             // denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initializeCameraView()
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == Constants.READ_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initiateGalleryIntent()
             }
