@@ -72,7 +72,7 @@ class GyroFragment : Fragment() {
         shakeListener = object : SensorEventListener {
 
             override fun onSensorChanged(event: SensorEvent?) {
-                if (event != null && event!!.values.size == 3) {
+                if (event != null && event.values.size == 3) {
 
                     //Only react to a strong shake
                     var acceleration = Math.sqrt(Math.pow(event.values[0].toDouble(), 2.0) +
@@ -84,8 +84,7 @@ class GyroFragment : Fragment() {
                         // Shakes are ignored while a slide is running; otherwise one swipe could
                         // step the position several times.
                         if (!animating) {
-                            val x = if (event!!.values[0] < 0) event.values[0] * -1 else event.values[0]
-                            val y = if (event!!.values[1] < 0) event.values[1] else event.values[1]
+                            val x = if (event.values[0] < 0) event.values[0] * -1 else event.values[0]
                             // values[0] / x is the sign of the sideways acceleration, +1 or -1.
                             // For example, values[0] = -25 gives x = 25, so the image slides to
                             // -width / 2.

@@ -88,7 +88,6 @@ class Aladdin(
     }
 
     init {
-        this.point = point
         dst = Rect()
         dst.left = point.x / 10
         dst.right = dst.left + breadth

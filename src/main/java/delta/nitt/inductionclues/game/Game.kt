@@ -23,11 +23,11 @@ class Game : View {
     var intersect: Boolean = false
 
     // speed of bg, character, enemy, obstacles
-    var sky_speed: Float = 0.toFloat()
-    var sand_speed: Float = 0.toFloat()
-    var speed_aladdin: Float = 0.toFloat()
-    var speed_obstacle: Float = 0.toFloat()
-    var speed_bird: Float = 0.toFloat()
+    var sky_speed: Float = 0f
+    var sand_speed: Float = 0f
+    var speed_aladdin: Float = 0f
+    var speed_obstacle: Float = 0f
+    var speed_bird: Float = 0f
     var start: Int = 0
 
     // delay in ms between redraws
@@ -41,11 +41,11 @@ class Game : View {
     var accelerationUp = 0.75f
 
     // per-frame speed increase
-    var inc: Float = 0.toFloat()
+    var inc: Float = 0f
 
     //screen set
     var point: Point? = null
-    var density: Float = 0.toFloat()
+    var density: Float = 0f
     private var listener: AladdinScoreListener? = null
     var viewDialog: ViewDialog? = null
     var paint: Paint? = null
@@ -265,7 +265,7 @@ class Game : View {
             dialog!!.setCanceledOnTouchOutside(false)
             dialog!!.setContentView(R.layout.retry_dialog)
 
-            val scoreText = dialog!!.findViewById<TextView>(R.id.scoreView) as TextView
+            val scoreText = dialog!!.findViewById<TextView>(R.id.scoreView)
             scoreText.text = "Your score: " + score!!.score_2
 
             // parseInt throws NumberFormatException unless score_2 is plain integer text.
