@@ -10,17 +10,16 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Always nine dots. onclick holds the selected index so that observers see taps.
+ * Always nine dots. selected holds the selected index so that observers see taps.
  */
 class IndicatorAdapter: RecyclerView.Adapter<IndicatorAdapter.MyHolder>() {
-    val onclick = MutableLiveData<Int>(0)
-    private var selected = 0
+    val selected = MutableLiveData<Int>(0)
     /**
      * LiveData.setValue must run on the main thread. Rebinding every dot clears the previously
      * selected one.
      */
     fun setSelected(pos:Int){
-        onclick.value = pos
+        selected.value = pos
         notifyDataSetChanged()
     }
 
@@ -35,14 +34,13 @@ class IndicatorAdapter: RecyclerView.Adapter<IndicatorAdapter.MyHolder>() {
 
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
         // A null value means no dot is selected.
-        if(onclick.value==null || position!=onclick.value) {
+        if(selected.value==null || position!=selected.value) {
             holder.circle.setBackgroundResource(R.drawable.circle)
         }
         else holder.circle.setBackgroundResource(R.drawable.circle_selected)
 
         // A tap selects this dot and redraws all nine.
         holder.circle.setOnClickListener {
-            onclick.value=position
             setSelected(position)
             Log.d("BMS",position.toString())
         }

@@ -73,7 +73,7 @@ class QuizAdapter(val context: Context, private val adapterCountUpdateListener: 
             }
             // This runs on every confirmed choice, right or wrong, so the listener hears of each
             // one; pressing "No" reaches neither call.
-            adapterCountUpdateListener.updateAdapterCount()
+            adapterCountUpdateListener.updateAttemptCount()
             di.dismiss()
         }
         builder.setNegativeButton("No") { di, _ ->
@@ -96,7 +96,7 @@ class QuizAdapter(val context: Context, private val adapterCountUpdateListener: 
     }
 
     interface AdapterCountUpdateListener {
-        fun updateAdapterCount()
+        fun updateAttemptCount()
         fun updateQuizAns(element: Int)
     }
 }

@@ -79,10 +79,10 @@ class QuizFragment : Fragment() {
         gridLayout.setRowOrderPreserved(true)
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.quiz)
-        val linearLayout = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        val recyclerView2 = view.findViewById<RecyclerView>(R.id.indicator)
+        val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        val indicatorRecyclerView = view.findViewById<RecyclerView>(R.id.indicator)
         val adapter = QuizAdapter(requireContext(), object : QuizAdapter.AdapterCountUpdateListener {
-            override fun updateAdapterCount() {
+            override fun updateAttemptCount() {
                 viewModel.incrementAttemptCount()
             }
 
@@ -93,19 +93,19 @@ class QuizFragment : Fragment() {
                 var position=element+1
                 if (position<questionList.size){
                 recyclerView.scrollToPosition(position)
-                    (recyclerView2.adapter as IndicatorAdapter).setSelected(position)
+                    (indicatorRecyclerView.adapter as IndicatorAdapter).setSelected(position)
                 }
             }
         })
-        recyclerView.layoutManager = linearLayout
+        recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         val linearSnapHelper = LinearSnapHelper()
         linearSnapHelper.attachToRecyclerView(recyclerView)
-        linearSnapHelper.findSnapView(linearLayout)
+        linearSnapHelper.findSnapView(layoutManager)
         val adapterIndicator = IndicatorAdapter()
 
-        recyclerView2.adapter = adapterIndicator
-        adapterIndicator.onclick.observe(this.viewLifecycleOwner){
+        indicatorRecyclerView.adapter = adapterIndicator
+        adapterIndicator.selected.observe(this.viewLifecycleOwner){
                 recyclerView.scrollToPosition(it)
         }
         viewModel.currentAttemptLiveData.observe(viewLifecycleOwner, object : Observer<Int> {
@@ -125,15 +125,15 @@ class QuizFragment : Fragment() {
                     adapter.notifyDataSetChanged()
                     for (i in data){
                         // Each grid cell is found by a tag equal to its answer index as text.
-                        val textView=gridLayout.findViewWithTag<ImageView>(i.toString())
+                        val cell=gridLayout.findViewWithTag<ImageView>(i.toString())
                         // The loop replays over every answered index each time the data changes.
                         // rotationY animates to an absolute angle, so a cell already at 1440
                         // degrees (four turns) does not spin again.
-                        textView.animate().rotationY(1440f).setDuration(2000).withEndAction {
+                        cell.animate().rotationY(1440f).setDuration(2000).withEndAction {
 
-                            textView.setImageResource(quizList[i].deltaId)
-                            textView.setPadding(0,0,0,0)
-                            textView.scaleType=ImageView.ScaleType.FIT_XY
+                            cell.setImageResource(quizList[i].deltaId)
+                            cell.setPadding(0,0,0,0)
+                            cell.scaleType=ImageView.ScaleType.FIT_XY
 
                         }
                     }
@@ -178,11 +178,11 @@ class QuizFragment : Fragment() {
                    view?.findNavController()?.popBackStack(R.id.narationFragment2,false)
                }
            })
-           val narationDialogAlert=builder.create()
+           val winnerDialogAlert=builder.create()
            // Outside touches cannot dismiss the dialog, so the user must press Continue or go
            // back.
-           narationDialogAlert.setCanceledOnTouchOutside(false)
-           narationDialogAlert.show()
+           winnerDialogAlert.setCanceledOnTouchOutside(false)
+           winnerDialogAlert.show()
        }
    }
 
