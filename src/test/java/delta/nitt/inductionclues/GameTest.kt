@@ -44,7 +44,7 @@ class GameTest {
         performClick()
         repeat(10) { frame() }
         performClick()
-        repeat(2000) { if (!flag) frame() }
+        repeat(2000) { if (!retryDialogShown) frame() }
         return ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
     }
 
@@ -54,11 +54,11 @@ class GameTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.textView4).visibility)
         var dialog = game.playToTheEnd()
-        assertEquals("Your score: ${game.score!!.score_2}", dialog.findViewById<TextView>(R.id.scoreView).text)
+        assertEquals("Your score: ${game.score!!.scoreText}", dialog.findViewById<TextView>(R.id.scoreView).text)
 
         dialog.findViewById<Button>(R.id.retry).performClick()
-        assertEquals("0", game.score!!.score_2)
-        assertFalse(game.flag || game.intersect)
+        assertEquals("0", game.score!!.scoreText)
+        assertFalse(game.retryDialogShown || game.intersect)
         dialog = game.playToTheEnd()
         dialog.findViewById<Button>(R.id.exit).performClick()
         activity.onScreen(R.id.QRFragment)
@@ -85,10 +85,10 @@ class GameTest {
         game.collectable!!.apply { x = hero.left + game.speed_obstacle; dst.top = hero.top; dst.bottom = hero.bottom }
         game.powerUp!!.apply { buffer = -1; x = hero.left + game.speed_obstacle; y = hero.top.toFloat() }
         game.frame()
-        assertEquals("10", game.score!!.score_2)
+        assertEquals("10", game.score!!.scoreText)
         assertEquals(2.01f, game.speed_obstacle, 0.001f)
         game.frame()
-        assertEquals("10", game.score!!.score_2)
+        assertEquals("10", game.score!!.scoreText)
         assertEquals(2.02f, game.speed_obstacle, 0.001f)
     }
 
@@ -106,7 +106,7 @@ class GameTest {
             game.frame()
             assertTrue(hit, game.intersect)
             assertEquals(0f, game.speed_obstacle + game.sky_speed + game.sand_speed + game.speed_bird)
-            repeat(500) { if (!game.flag) game.frame() }
+            repeat(500) { if (!game.retryDialogShown) game.frame() }
             assertEquals(37, scores.removeAt(0))
         }
     }
@@ -127,6 +127,6 @@ class GameTest {
             assertTrue(model.obstacles.count { it!!.isPresent } <= 4)
         }
         assertFalse(first.isPresent)
-        assertTrue(score.score_2.toInt() >= 5 && score.score_2.toInt() % 5 == 0)
+        assertTrue(score.scoreText.toInt() >= 5 && score.scoreText.toInt() % 5 == 0)
     }
 }

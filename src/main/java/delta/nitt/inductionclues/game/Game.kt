@@ -19,7 +19,7 @@ import delta.nitt.inductionclues.R
 class Game : View {
 
     //booleans
-    var flag = false
+    var retryDialogShown = false
     var intersect: Boolean = false
 
     // speed of bg, character, enemy, obstacles
@@ -170,7 +170,7 @@ class Game : View {
             }
             // Leaving the bottom of the screen ends the run like a hit; direction 0 stops both
             // rising and falling.
-            if (aladdin!!.dst.bottom > point!!.y && !flag) {
+            if (aladdin!!.dst.bottom > point!!.y && !retryDialogShown) {
                 pausegame()
                 intersect = true
                 dir_aladdin = 0f
@@ -181,10 +181,10 @@ class Game : View {
         else{
 
             // Once hit, only the fall animation runs; when it reports done the dialog opens and
-            // flag stops the frame loop.
+            // retryDialogShown stops the frame loop.
             if(aladdin!!.fallDown(canvas, density)){
                 viewDialog!!.showDialog(context)
-                flag = true
+                retryDialogShown = true
             }
         }
         score!!.displayScore(canvas)
@@ -196,7 +196,7 @@ class Game : View {
         speed_bird += inc
 
         // Without a new post the view stays idle; dismiss calls invalidate to restart it.
-        if (!flag)
+        if (!retryDialogShown)
             postInvalidateDelayed(FRAME_RATE)
 
     }
@@ -266,10 +266,10 @@ class Game : View {
             dialog!!.setContentView(R.layout.retry_dialog)
 
             val scoreText = dialog!!.findViewById<TextView>(R.id.scoreView)
-            scoreText.text = "Your score: " + score!!.score_2
+            scoreText.text = "Your score: " + score!!.scoreText
 
-            // parseInt throws NumberFormatException unless score_2 is plain integer text.
-            listener!!.updateScore(Integer.parseInt(score!!.score_2))
+            // parseInt throws NumberFormatException unless scoreText is plain integer text.
+            listener!!.updateScore(Integer.parseInt(score!!.scoreText))
 
             val window = dialog!!.window
 
@@ -306,8 +306,8 @@ class Game : View {
                 collectable = Collectable(context, game!!, point!!)
                 powerUp = PowerUp(context, game!!, point!!)
                 setSpeed()
-                flag = false
-                // Restarts the frame loop that stopped while flag was true.
+                retryDialogShown = false
+                // Restarts the frame loop that stopped while retryDialogShown was true.
                 invalidate()
                 dialog!!.dismiss()
             }

@@ -23,8 +23,8 @@ class PowerUp(context: Context, var game: Game, var point: Point) {
 
     var time = 0
 
-    var coin: Bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.powerup)
-    var src: Rect = Rect(0, 0, coin.width, coin.height)
+    var bitmap: Bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.powerup)
+    var src: Rect = Rect(0, 0, bitmap.width, bitmap.height)
     var dst: Rect = Rect(x.toInt(), y.toInt(), x.toInt() + point.x / 20, y.toInt() + point.y / 10)
 
     fun move(canvas: Canvas, obstacle_speed: Float) {
@@ -35,7 +35,7 @@ class PowerUp(context: Context, var game: Game, var point: Point) {
                     if (x + point.x / 20 > 0) {
                         x -= obstacle_speed
                         dst = Rect(x.toInt(), y.toInt(), x.toInt() + point.x / 20, y.toInt() + point.y / 10)
-                        canvas.drawBitmap(coin, src, dst, null)
+                        canvas.drawBitmap(bitmap, src, dst, null)
                     }
                 } else {
                     // After the increment this is 205, skipping the rest of the visible phase into

@@ -6,11 +6,11 @@ import android.graphics.Paint
 import android.graphics.Point
 
 /**
- * The running score. score_2 is its whole part as plain integer text, as shown and reported.
+ * The running score. scoreText is its whole part as plain integer text, as shown and reported.
  */
 class Score(var point: Point) {
     private var score = 0.0
-    val score_2: String get() = score.toInt().toString()
+    val scoreText: String get() = score.toInt().toString()
     private val paint = Paint()
 
     fun update_score(points: Double) {
@@ -22,7 +22,7 @@ class Score(var point: Point) {
     }
 
     fun displayScore(canvas: Canvas) {
-        canvas.drawText("Score: $score_2", point.x * 0.95f, point.y / 10f, paint)
+        canvas.drawText("Score: $scoreText", point.x * 0.95f, point.y / 10f, paint)
     }
 
     init {
