@@ -27,8 +27,8 @@ class ApiRepository {
             // Only HTTP 200 with a non-null body whose valid flag is true counts as success;
             // anything else gives the same error.
             if(response.code() == 200) {
-                val responsetemp = response.body()
-                if(responsetemp!=null && responsetemp.valid) {
+                val body = response.body()
+                if(body!=null && body.valid) {
                     ApiResult.Value(true)
                 } else {
                     ApiResult.Error(Exception("Don't Try to Cheat!! Complete the Challenge Correctly!!"))
