@@ -31,7 +31,7 @@ class Game : View {
     var start: Int = 0
 
     // delay in ms between redraws
-    var FRAME_RATE: Long = 16
+    var FRAME_DELAY: Long = 16
 
     // variables
     // to change direction of animation(switch up, down)
@@ -197,7 +197,7 @@ class Game : View {
 
         // Without a new post the view stays idle; dismiss calls invalidate to restart it.
         if (!retryDialogShown)
-            postInvalidateDelayed(FRAME_RATE)
+            postInvalidateDelayed(FRAME_DELAY)
 
     }
     fun changeDir(){
