@@ -67,7 +67,7 @@ class QuizFragment : Fragment() {
        val finalSideLength:Int=if ((sideLength)>resources.displayMetrics.widthPixels){
             resources.displayMetrics.widthPixels
         } else{
-           (resources.displayMetrics.heightPixels/2)-(this.attempts.measuredHeight)-((gridLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin?:0)-((attempts.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin?:0)
+           sideLength
        }
 
         gridLayout.layoutParams.height=finalSideLength
